@@ -1,0 +1,12 @@
+// Stand-in for a player's server-side network handler: holds the connection.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+
+public class ServerGamePacketListenerImpl {
+    public final Connection f_9742_;
+
+    public ServerGamePacketListenerImpl(Connection connection) {
+        this.f_9742_ = connection;
+    }
+}
