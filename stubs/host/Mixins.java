@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -103,8 +102,6 @@ public final class Mixins {
                     };
                 }
             }, ClassReader.SKIP_CODE);
-        } catch (UncheckedIOException exception) {
-            throw exception.getCause();
         }
         return targets;
     }

@@ -3,8 +3,6 @@
 // fires registration on the mod bus.
 package host;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -50,8 +48,6 @@ public final class ModLoader {
         try (Stream<Path> files = Files.walk(root)) {
             names = files.map(file -> root.relativize(file).toString().replace('\\', '/'))
                     .filter(name -> name.endsWith(".class") && !name.contains("$")).sorted().toList();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {

@@ -1,4 +1,5 @@
-// Stand-in for a status effect: its category, colour and (Forge) curative items, milk by default.
+// Stand-in for a status effect: its category and (Forge) curative items, milk by default. Nothing
+// here draws the colour.
 package net.minecraft.world.effect;
 
 import java.util.ArrayList;
@@ -8,11 +9,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory m_19483_() {
