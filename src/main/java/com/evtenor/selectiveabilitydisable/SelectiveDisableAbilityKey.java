@@ -122,8 +122,8 @@ public final class SelectiveDisableAbilityKey implements Comparable<SelectiveDis
         {
             return technique;
         }
-        int id = Integer.compare(this.abilityId, other.abilityId);
-        return id != 0 ? id : this.technique.compareToIgnoreCase(other.technique);
+        // Like equals, only the normalized technique and the id count.
+        return Integer.compare(this.abilityId, other.abilityId);
     }
 
     @Override

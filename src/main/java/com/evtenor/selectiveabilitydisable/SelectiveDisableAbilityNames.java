@@ -301,7 +301,7 @@ public final class SelectiveDisableAbilityNames
         }
 
         // Formatted output such as "Frost: Shard (3)" resolves by its name part. The number in
-        // parentheses is discarded, not checked against the name.
+        // parentheses picks among keys sharing that name, and is otherwise not checked.
         String lookupText = stripTrailingFormattedId(trimmed);
 
         // The "Ability <id>" form produced by format for unnamed ids is accepted even when add-ons
@@ -327,6 +327,14 @@ public final class SelectiveDisableAbilityNames
             {
                 return ResolveResult.error("Unknown ability \"" + trimmed
                         + "\". Use a numeric id only for abilities not in the detected Cursed Fate name list.");
+            }
+
+            if (!lookupText.equals(trimmed))
+            {
+                int formattedId = Integer.parseInt(trimmed.substring(trimmed.lastIndexOf('(') + 1, trimmed.length() - 1));
+                Set<SelectiveDisableAbilityKey> sameId = new TreeSet<>(matches);
+                sameId.removeIf(key -> key.abilityId() != formattedId);
+                matches = sameId.isEmpty() ? matches : sameId;
             }
 
             if (preferredKeys != null)

@@ -480,6 +480,14 @@ public final class SelectiveDisableAddonAbilityScanner {
                 // Order matters: each name is credited to the most recent in-range number seen
                 // before it. In-range numbers are never treated as names.
                 @Override
+                public void visitIntInsn(int opcode, int operand) {
+                    // Int constants up to 32767 are pushed by BIPUSH or SIPUSH, not loaded by LDC.
+                    if (opcode != Opcodes.NEWARRAY && operand >= MIN_ADDON_ABILITY_ID && operand <= MAX_ABILITY_ID) {
+                        lastAbilityId = operand;
+                    }
+                }
+
+                @Override
                 public void visitLdcInsn(Object value) {
                     int numericId = numericAbilityId(value);
 

@@ -37,7 +37,7 @@ class AddonScannerTest {
         return writer.toByteArray();
     }
 
-    /** A class with one method that loads each constant in turn; "->Owner" reads Owner.TECHNIQUE_NAME. */
+    /** A class with one method that loads each constant in turn; "->Owner" reads Owner.TECHNIQUE_NAME, an int is pushed. */
     private static byte[] description(String name, String method, Object... constants) {
         ClassWriter writer = new ClassWriter(0);
         writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC, name, null, "java/lang/Object", null);
@@ -46,6 +46,8 @@ class AddonScannerTest {
         for (Object constant : constants) {
             if (constant instanceof String text && text.startsWith("->")) {
                 code.visitFieldInsn(Opcodes.GETSTATIC, text.substring(2), "TECHNIQUE_NAME", "Ljava/lang/String;");
+            } else if (constant instanceof Integer id) {
+                code.visitIntInsn(id <= Byte.MAX_VALUE ? Opcodes.BIPUSH : Opcodes.SIPUSH, id);
             } else {
                 code.visitLdcInsn(constant);
             }
@@ -132,9 +134,9 @@ class AddonScannerTest {
 
     @Test
     void idsCountOnlyFrom100To9999() throws Exception {
-        assertEquals(Map.of("technique:9999:Frost", Set.of("Top")), scan(mod("a", "T", technique("T", "Frost"),
-                "AbilityDescription", description("AbilityDescription", "getAbility99Text", "Low: x", 99.0, "Low: y",
-                        10000.0, "High: x", 9999.0f, "Top: z"))));
+        assertEquals(Map.of("technique:9999:Frost", Set.of("Top"), "technique:220:Frost", Set.of("Pushed")),
+                scan(mod("a", "T", technique("T", "Frost"), "AbilityDescription", description("AbilityDescription",
+                        "getAbility99Text", "Low: x", 99.0, "Low: y", 10000.0, "High: x", 9999.0f, "Top: z", 220, "Pushed: w"))));
     }
 
     @Test
