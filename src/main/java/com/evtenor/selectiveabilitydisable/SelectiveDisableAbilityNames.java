@@ -517,7 +517,7 @@ public final class SelectiveDisableAbilityNames
 
         try
         {
-            // The parse only checks that the text is an integer. The value itself is not used.
+            // The parse only checks that the text is an integer. resolve reads the id itself again.
             Integer.parseInt(input.substring(openIndex + 1, input.length() - 1));
             return input.substring(0, openIndex).trim();
         }
