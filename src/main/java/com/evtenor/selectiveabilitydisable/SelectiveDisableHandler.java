@@ -34,8 +34,7 @@ public class SelectiveDisableHandler {
         }
 
         if (SelectiveDisableRules.hasSelectiveDisable(player)) {
-            player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent((capability) -> {
-                CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables)capability;
+            player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
                 double abilityId = SelectiveDisableRules.resolveHeldAbility(vars);
                 // Checks both the held slot and the queued AbilityToCast, because either one can
                 // still fire.

@@ -48,7 +48,7 @@ public final class SelectiveDisableRules {
         return !isAllowedDuringSelectiveDisable(key.abilityId());
     }
 
-    public static boolean isBlockedAbility(net.minecraft.world.entity.Entity entity, double abilityId) {
+    public static boolean isBlockedAbility(Entity entity, double abilityId) {
         // Rounds to the nearest integer. For example, 12.6 becomes 13 (allowed) and 7.5 becomes 8,
         // so small drift in stored doubles still maps to the intended id.
         int id = (int) Math.round(abilityId);
@@ -242,8 +242,7 @@ public final class SelectiveDisableRules {
             return;
         }
 
-        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent((capability) -> {
-            CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables)capability;
+        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
             vars.AbilityToCast = 0.0;
             vars.AbilityNumHeld = 0.0;
             vars.holdability = false;
@@ -266,7 +265,7 @@ public final class SelectiveDisableRules {
         if (entity instanceof LivingEntity living) {
             // The effect is looked up by id on each call. If the id is not registered, the effect
             // counts as absent.
-            MobEffect effect = (MobEffect)ForgeRegistries.MOB_EFFECTS.getValue(effectId);
+            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(effectId);
             return effect != null && living.m_21023_(effect);
         } else {
             return false;
