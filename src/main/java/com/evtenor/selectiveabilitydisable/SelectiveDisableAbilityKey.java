@@ -61,16 +61,16 @@ public final class SelectiveDisableAbilityKey implements Comparable<SelectiveDis
 
         if (trimmed.startsWith(TECHNIQUE_PREFIX))
         {
-            int slash = TECHNIQUE_PREFIX.length();
-            int end = trimmed.indexOf(':', slash);
+            int idStart = TECHNIQUE_PREFIX.length();
+            int end = trimmed.indexOf(':', idStart);
             // Rejects an empty id ("technique::x") and an empty technique ("technique:3:"). Colons
             // after the first one stay part of the technique.
-            if (end <= slash || end >= trimmed.length() - 1)
+            if (end <= idStart || end >= trimmed.length() - 1)
             {
                 return Optional.empty();
             }
 
-            return parseId(trimmed.substring(slash, end))
+            return parseId(trimmed.substring(idStart, end))
                     .map(abilityId -> scoped(trimmed.substring(end + 1), abilityId));
         }
 

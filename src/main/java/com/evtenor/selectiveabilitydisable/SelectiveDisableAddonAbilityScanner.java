@@ -37,7 +37,7 @@ public final class SelectiveDisableAddonAbilityScanner {
      * Only ids from 100 to 9999 count as add-on ability ids. Anything else is treated as no id.
      */
     private static final int MIN_ADDON_ABILITY_ID = 100;
-    private static final int MAX_ABILITY_ID = 9999;
+    private static final int MAX_ADDON_ABILITY_ID = 9999;
 
     /**
      * A mod file is skipped only when every mod it declares is listed here.
@@ -201,7 +201,7 @@ public final class SelectiveDisableAddonAbilityScanner {
     private static String validMoveName(int abilityId, String rawName) {
         String name = extractMoveName(rawName);
 
-        if (abilityId < MIN_ADDON_ABILITY_ID || abilityId > MAX_ABILITY_ID || name.isEmpty()) {
+        if (abilityId < MIN_ADDON_ABILITY_ID || abilityId > MAX_ADDON_ABILITY_ID || name.isEmpty()) {
             return "";
         }
 
@@ -239,7 +239,7 @@ public final class SelectiveDisableAddonAbilityScanner {
 
         try {
             int id = Integer.parseInt(digits.toString());
-            return id < MIN_ADDON_ABILITY_ID || id > MAX_ABILITY_ID ? 0 : id;
+            return id < MIN_ADDON_ABILITY_ID || id > MAX_ADDON_ABILITY_ID ? 0 : id;
         } catch (NumberFormatException ignored) {
             return 0;
         }
@@ -482,7 +482,7 @@ public final class SelectiveDisableAddonAbilityScanner {
                 @Override
                 public void visitIntInsn(int opcode, int operand) {
                     // Int constants up to 32767 are pushed by BIPUSH or SIPUSH, not loaded by LDC.
-                    if (opcode != Opcodes.NEWARRAY && operand >= MIN_ADDON_ABILITY_ID && operand <= MAX_ABILITY_ID) {
+                    if (opcode != Opcodes.NEWARRAY && operand >= MIN_ADDON_ABILITY_ID && operand <= MAX_ADDON_ABILITY_ID) {
                         lastAbilityId = operand;
                     }
                 }
@@ -491,7 +491,7 @@ public final class SelectiveDisableAddonAbilityScanner {
                 public void visitLdcInsn(Object value) {
                     int numericId = numericAbilityId(value);
 
-                    if (numericId >= MIN_ADDON_ABILITY_ID && numericId <= MAX_ABILITY_ID) {
+                    if (numericId >= MIN_ADDON_ABILITY_ID && numericId <= MAX_ADDON_ABILITY_ID) {
                         lastAbilityId = numericId;
                         return;
                     }
