@@ -1,5 +1,6 @@
 package com.evtenor.selectiveabilitydisable.client;
 
+import com.evtenor.selectiveabilitydisable.SelectiveAbilityDisableMod;
 import com.evtenor.selectiveabilitydisable.SelectiveDisableAbilityOverrides;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "selective_ability_disable", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SelectiveAbilityDisableMod.MODID, value = Dist.CLIENT)
 public final class SelectiveDisableClientEvents {
 	private SelectiveDisableClientEvents() {
 	}

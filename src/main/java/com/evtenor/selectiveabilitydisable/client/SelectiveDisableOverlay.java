@@ -1,6 +1,7 @@
 package com.evtenor.selectiveabilitydisable.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.evtenor.selectiveabilitydisable.SelectiveAbilityDisableMod;
 import com.evtenor.selectiveabilitydisable.SelectiveDisableRules;
 import com.evtenor.selectiveabilitydisable.init.SelectiveDisableMobEffects;
 
@@ -31,7 +32,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "selective_ability_disable", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SelectiveAbilityDisableMod.MODID, value = Dist.CLIENT)
 public final class SelectiveDisableOverlay {
 	/**
 	 * Texture from the cursedfate namespace, drawn at 14x14 over each blocked slot.

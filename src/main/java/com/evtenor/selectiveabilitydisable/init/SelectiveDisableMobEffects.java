@@ -1,5 +1,6 @@
 package com.evtenor.selectiveabilitydisable.init;
 
+import com.evtenor.selectiveabilitydisable.SelectiveAbilityDisableMod;
 import com.evtenor.selectiveabilitydisable.potion.TechniqueDisableMobEffect;
 
 import net.minecraft.world.effect.MobEffect;
@@ -13,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class SelectiveDisableMobEffects {
 	public static final DeferredRegister<MobEffect> REGISTRY =
-			DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "selective_ability_disable");
+			DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, SelectiveAbilityDisableMod.MODID);
 
 	public static final RegistryObject<MobEffect> TECHNIQUE_DISABLE =
 			REGISTRY.register("technique_disable", TechniqueDisableMobEffect::new);

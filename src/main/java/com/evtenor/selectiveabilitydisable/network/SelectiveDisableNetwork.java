@@ -1,5 +1,6 @@
 package com.evtenor.selectiveabilitydisable.network;
 
+import com.evtenor.selectiveabilitydisable.SelectiveAbilityDisableMod;
 import com.evtenor.selectiveabilitydisable.SelectiveDisableAbilityOverrides;
 
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +17,7 @@ public final class SelectiveDisableNetwork {
      * side has it.
      */
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("selective_ability_disable", "main"),
+            new ResourceLocation(SelectiveAbilityDisableMod.MODID, "main"),
             () -> PROTOCOL_VERSION, NetworkRegistry.acceptMissingOr(PROTOCOL_VERSION),
             NetworkRegistry.acceptMissingOr(PROTOCOL_VERSION));
 
