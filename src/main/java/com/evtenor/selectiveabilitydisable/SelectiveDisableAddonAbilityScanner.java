@@ -481,9 +481,10 @@ public final class SelectiveDisableAddonAbilityScanner {
                 // before it. In-range numbers are never treated as names.
                 @Override
                 public void visitIntInsn(int opcode, int operand) {
-                    // Int constants up to 32767 are pushed by BIPUSH or SIPUSH, not loaded by LDC.
-                    if (opcode != Opcodes.NEWARRAY && operand >= MIN_ADDON_ABILITY_ID && operand <= MAX_ADDON_ABILITY_ID) {
-                        lastAbilityId = operand;
+                    // Int constants up to 32767 are pushed by BIPUSH or SIPUSH, not loaded by LDC,
+                    // so they are read as an LDC number is.
+                    if (opcode != Opcodes.NEWARRAY) {
+                        visitLdcInsn(operand);
                     }
                 }
 
